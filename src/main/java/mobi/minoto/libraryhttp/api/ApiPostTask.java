@@ -14,7 +14,7 @@ import mobi.minoto.libraryhttp.R;
 import mobi.minoto.libraryhttp.bounce.CustomDialog;
 import mobi.minoto.libraryhttp.utils.GPSTracker;
 import mobi.minoto.libraryhttp.utils.HttpRequest;
-import mobi.minoto.libraryhttp.utils.MyLogShow;
+import mobi.minoto.konicare.utils.MyLogShow;
 
 /**
  * Base for a one-shot request. The String response is passed to onProgressUpdate on the UI thread.
