@@ -1,6 +1,8 @@
 package mobi.minoto.libraryhttp.utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -81,6 +83,32 @@ public class HttpRequest {
 			os.close();
 		}
 		return conn;
+	}
+
+	/**
+	 * Sends the request and saves a 2xx body to file. Returns false, leaving what was written, on
+	 * any failure. Used by HttpRequestFile and HttpRequestTempFile.
+	 */
+	boolean saveTo(File file) {
+		HttpURLConnection conn = null;
+		try {
+			conn = openConnection();
+			if (!isOk(conn))
+				return false;
+			OutputStream out = new FileOutputStream(file);
+			try {
+				copy(conn.getInputStream(), out);
+			} finally {
+				out.close();
+			}
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			if (conn != null)
+				conn.disconnect();
+		}
 	}
 
 	static boolean isOk(HttpURLConnection conn) throws IOException {

@@ -3,8 +3,6 @@ package mobi.minoto.libraryhttp.utils;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
@@ -21,23 +19,14 @@ public class HttpRequestFile {
 	}
 
 	public File sendRequest() {
-		HttpURLConnection conn = null;
 		try {
 			String path = new URL(request.url).getPath();
-			String name = path.substring(path.lastIndexOf('/') + 1);
-			File file = new File(Environment.getExternalStorageDirectory(), name);
-
-			conn = request.openConnection();
-			if (!HttpRequest.isOk(conn))
-				return null;
-			HttpRequest.copy(conn.getInputStream(), new FileOutputStreamCloser(file).stream);
-			return file;
+			File file = new File(Environment.getExternalStorageDirectory(),
+					path.substring(path.lastIndexOf('/') + 1));
+			return request.saveTo(file) ? file : null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (conn != null)
-				conn.disconnect();
 		}
 	}
 }
