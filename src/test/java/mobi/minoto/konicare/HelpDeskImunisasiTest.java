@@ -155,6 +155,7 @@ public class HelpDeskImunisasiTest extends RoboBase {
         assertEquals(Calendar.getInstance().get(Calendar.YEAR), d.getDatePicker().getYear());
         d.updateDate(2024, Calendar.MARCH, 5);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         assertEquals("", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_tglLahirAnak)).getText().toString());
         assertEquals("5-Maret-2024", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_tglLahirAnak)).getText().toString());
     }
