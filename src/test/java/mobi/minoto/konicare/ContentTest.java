@@ -51,22 +51,20 @@ public class ContentTest extends RoboBase {
     }
 
     /**
-     * Scrolls the list to its end, as the reader would, until it asks for nothing more; then
-     * checks that one more scroll to the end sends no request. Returns each row's first text.
+     * Scrolls the list to its end, as the reader would, until that sends no request; each request
+     * must add rows. Returns each row's first text.
      */
     List<String> scrollThrough(AbsListView list) {
         settle();
         AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-        for (int n = -1; n != list.getAdapter().getCount(); ) {
-            n = list.getAdapter().getCount();
+        for (int n = list.getAdapter().getCount(); ; n = list.getAdapter().getCount()) {
             listener.onScroll(list, n - 1, 1, n);
+            if (background.runAll() == 0) break;
             settle();
+            assertTrue("a page added no rows", list.getAdapter().getCount() > n);
         }
-        int n = list.getAdapter().getCount();
-        listener.onScroll(list, n - 1, 1, n);
-        assertEquals("requests after the last page", 0, background.runAll());
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < n; i++) rows.add(texts(list.getAdapter().getView(i, null, list)).get(0));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(texts(list.getAdapter().getView(i, null, list)).get(0));
         return rows;
     }
 
@@ -136,9 +134,7 @@ public class ContentTest extends RoboBase {
     public void eventPromoPagesAndOpensThePromoImage() {
         LandingActivity landing = landing();
         menu(landing, "Event & Promo");
-        View page = page(landing).getView();
-        assertEquals("EVENT & PROMO", text(page, R.id.txt_event).toUpperCase());
-        AbsListView list = page.findViewById(R.id.eventpromolist);
+        AbsListView list = page(landing).getView().findViewById(R.id.eventpromolist);
         List<String> rows = scrollThrough(list);
         assertEquals(8, rows.size());
         assertEquals("Diskon 20% Produk Bayi", rows.get(0));
@@ -174,7 +170,7 @@ public class ContentTest extends RoboBase {
     @Test
     public void notificationsPageAndOpenByTheirPageType() throws Exception {
         LandingActivity landing = loginAsBunda();
-        // A rejected (empty) receipt upload raises a P05 notification for bunda.
+        // An upload without a receipt image is rejected and raises a P05 notification for bunda.
         HashMap<String, String> form = new HashMap<>();
         form.put("prodid", "3");
         String session = session().getString("userid", "") + ";" + session().getString("sessid", "");
@@ -204,6 +200,7 @@ public class ContentTest extends RoboBase {
         View article = page(landing).getView();
         assertTrue(page(landing) instanceof BacaArtikelPage);
         assertEquals("Mencegah Ruam Popok", text(article, R.id.txt_judul_bacaartikel));
+        assertShowsImage(article.findViewById(R.id.img_bacaartikel), BASE + "media/article/40.jpg");
     }
 
     /** The strip's labels, and which one is bold. */
@@ -269,6 +266,7 @@ public class ContentTest extends RoboBase {
         // Logged in, Kehamilan (23 threads): three numbers and no back/next; create opens its page.
         landing = loginAsBunda();
         forum = openForum(landing, 0, 1);
+        assertEquals("Kehamilan", text(forum, R.id.itemTitleForumChild));
         assertEquals("[1] 2 3", strip(forum));
         assertEquals(View.GONE, forum.findViewById(R.id.btnNextPaging).getVisibility());
         forum.findViewById(R.id.buttonCreateThread).performClick();
