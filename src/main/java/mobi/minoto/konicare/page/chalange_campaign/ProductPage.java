@@ -175,7 +175,7 @@ public class ProductPage extends Fragment implements
 
 	/**
 	 * Disabled products only show a notice. Already selected products open directly unless
-	 * finished. Any other product can be chosen only while numselected is below 3, and only after
+	 * finished. Any other product can be chosen only while numselected is below 2, and only after
 	 * confirmation and a server call.
 	 */
 	@Override
@@ -234,7 +234,7 @@ public class ProductPage extends Fragment implements
 			MyLogShow.e("isenable", "isenable: "+model.getIsenable());
 			if(model.getIsisfinish().equalsIgnoreCase("0")){
 				// An isenable of "0" never reaches here because the first branch handles it.
-				if (selected < 3 && model.getIsenable().equalsIgnoreCase("1")) {
+				if (selected < 2 && model.getIsenable().equalsIgnoreCase("1")) {
 
 					MyLogShow.e("isenable", model.getIsenable());
 
