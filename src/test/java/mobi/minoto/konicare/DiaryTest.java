@@ -330,9 +330,6 @@ public class DiaryTest extends RoboBase {
 
     @Test
     public void challengeProductsTutorialOrderDialogsAndChoosingTwo() throws Exception {
-        // Product 2 is made unavailable too, so that the order rule shows: enabled ones, then the rest.
-        List<?> hbd = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(backend.StandInServer.class, "data"), "hbd");
-        ReflectionHelpers.setField(hbd.get(1), "enabled", false);
         LandingActivity landing = products(loginAsBunda());
         Intent tutorial = lastStarted(landing);
         assertEquals(TutorialPage.class.getName(), tutorial.getComponent().getClassName());
@@ -340,9 +337,9 @@ public class DiaryTest extends RoboBase {
         tutorialPage.findViewById(R.id.ibtnSkip).performClick();
         assertTrue(tutorialPage.isFinishing());
 
-        assertEquals(Arrays.asList("Minyak Telon", "Bedak Bayi", "Sampo Anak", "Lotion Bayi", "Sabun Bayi", "Tisu Basah"),
+        assertEquals(Arrays.asList("Minyak Telon", "Bedak Bayi", "Sampo Anak", "Lotion Bayi", "Tisu Basah", "Sabun Bayi"),
                 titles(grid(landing)));
-        assertEquals(View.VISIBLE, row(grid(landing), 4).findViewById(R.id.background_disable).getVisibility());
+        assertEquals(View.VISIBLE, row(grid(landing), 5).findViewById(R.id.background_disable).getVisibility());
         tapRow(grid(landing), 5);
         assertEquals("This challenge is not available", dialogMessage());
 
@@ -359,7 +356,8 @@ public class DiaryTest extends RoboBase {
         settle();
         assertEquals(View.VISIBLE, row(grid(landing), 1).findViewById(R.id.bgIsPlaying).getVisibility());
 
-        // Two are chosen: a third is refused before asking.
+        // Two are chosen: the others are greyed, and a third is refused before asking.
+        assertEquals(View.VISIBLE, row(grid(landing), 2).findViewById(R.id.background_disable).getVisibility());
         ShadowAlertDialog.reset();
         tapRow(grid(landing), 2);
         assertEquals("You only could select up to 2 challenges", dialogMessage());

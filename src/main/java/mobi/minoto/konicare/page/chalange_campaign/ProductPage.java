@@ -149,7 +149,6 @@ public class ProductPage extends Fragment implements
 								model.setBlackBackground(true);
 								alistNotAvailable.add(model);
 							} else {
-								model.setBlackBackground(false);
 								alistAvailable.add(model);
 							}
 						}
