@@ -58,6 +58,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     TextView forgotPass;
     EditText uname, pass;
     String msgko;
+    String fbEmail = "";
     RelativeLayout layLogin;
     boolean ko = true;
 
@@ -391,6 +392,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 						                  // already valid.
 						                  mPrefs = getSharedPreferences(SERVICEConstant._USER_CREDIT, 0);
 						                  String access_token = mPrefs.getString("access_token", null);
+						                  fbEmail = _email;
 						                  loginSuccesFully(_id,access_token);
                        } catch (JSONException e) {
                                   e.printStackTrace();
@@ -446,7 +448,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	        			i.putExtra("respon", response);
 	        			i.putExtra("fbtoken", fbtoken);
 	        			i.putExtra("fbtoken", fbtoken);
-	        			i.putExtra("fbemail", fbtoken);
+	        			i.putExtra("fbemail", fbEmail);
 	        			LoginActivity.this.startActivity(i);
 	        		}
 	        		else

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -65,9 +64,8 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 		((TextView) findViewById(R.id.tvbtn_reg_submit)).setTypeface(fontMusso);
 		register.setOnClickListener(this);
 
-		// The Facebook path may pass something that is not an address, so only a real one is
-		// filled in.
-		if (hostpage.equalsIgnoreCase("loginfb") && Patterns.EMAIL_ADDRESS.matcher(fbemail).matches()) {
+		// After a Facebook login the form starts with the Facebook account's email.
+		if (hostpage.equalsIgnoreCase("loginfb")) {
 			email.setText(fbemail);
 		}
 	}

@@ -79,8 +79,8 @@ public class AccountTest extends RoboBase {
         assertEquals("", session().getString("sessid", ""));
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, reg).setup().get();
+        assertEquals("bunda.standin@example.com", ((TextView) register.findViewById(R.id.txt_reg_email)).getText().toString());
         type(register, R.id.txt_reg_fullname, "Bunda Fb");
-        type(register, R.id.txt_reg_email, "fb@example.com");
         type(register, R.id.txt_reg_username, "bundafb");
         type(register, R.id.txt_reg_pass, "rahasia");
         register.findViewById(R.id.btn_reg_submit).performClick();

@@ -87,20 +87,20 @@ public class HelpDeskImunisasiTest extends RoboBase {
         menu(landing, "Tanya Konicare");
         LinearLayout inbox = page(landing).getView().findViewById(R.id.layInbox);
         assertEquals(2, inbox.getChildCount());
-        View unread = inbox.findViewWithTag("2");
-        assertEquals(GREEN, colour(inbox.findViewWithTag("1")));
+        View unread = inbox.findViewWithTag("1");
+        assertEquals(GREEN, colour(inbox.findViewWithTag("2")));
         assertEquals(ORANGE, colour(unread));
         ShadowLog.clear();
         unread.performClick();
         settle();
         assertEquals(GREEN, colour(unread));
-        assertEquals(View.VISIBLE, inbox.findViewWithTag("layJawaban2").getVisibility());
+        assertEquals(View.VISIBLE, inbox.findViewWithTag("layJawaban1").getVisibility());
         assertEquals("answer read", ShadowLog.getLogsForTag("chat").get(0).msg);
 
         // The server now holds it read: a new visit shows it green.
         menu(landing, "Tanya Konicare");
         View page = page(landing).getView();
-        assertEquals(GREEN, colour(page.findViewById(R.id.layInbox).findViewWithTag("2")));
+        assertEquals(GREEN, colour(page.findViewById(R.id.layInbox).findViewWithTag("1")));
         EditText subject = page.findViewById(R.id.etSubject), question = page.findViewById(R.id.etPertanyaan);
         View send = page.findViewById(R.id.btnSend);
         send.performClick();

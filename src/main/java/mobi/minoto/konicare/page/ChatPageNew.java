@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -282,10 +283,9 @@ public class ChatPageNew extends Fragment implements View.OnClickListener {
                             layHeader.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // read and isRead are fields shared by every header's click
-                                    // handler. The loop sets them once per row, so after listing
-                                    // they hold the values from the final row.
-                                    if (read) {
+                                    // The tapped row's own views tell its state: an open answer
+                                    // closes, and an orange header is still unread.
+                                    if (layInbox.findViewWithTag("layJawaban" + v.getTag()).getVisibility() == View.VISIBLE) {
                                         // The answer layout is found by rebuilding its tag from
                                         // the header's tag. For chatid 42, the header is tagged
                                         // "42", the answer "layJawaban42" and the icon "icon42".
@@ -298,9 +298,9 @@ public class ChatPageNew extends Fragment implements View.OnClickListener {
                                     } else {
                                         MyLogShow.e("isread", isRead + "");
                                         // The read request and the listener call happen only while
-                                        // isRead is 0. The header turns green and the answer opens
-                                        // either way.
-                                        if (isRead == 0) {
+                                        // the header is orange. The header turns green and the answer
+                                        // opens either way.
+                                        if (((ColorDrawable) v.getBackground()).getColor() == Color.parseColor("#F1571A")) {
                                             MyLogShow.e("isread", isRead + "");
                                             final HashMap<String, String> param = new HashMap<String, String>();
                                             param.put("chatid", v.getTag() + "");
