@@ -45,7 +45,7 @@ public class GalleryPhotoAdapter extends ArrayAdapter<PhotoModel> {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 		// Configures the shared ImageLoader singleton before getView uses it.
-		initImageLoader();
+		initImageLoader(context);
 		imageLoader = ImageLoader.getInstance();
 	}
 
@@ -80,10 +80,10 @@ public class GalleryPhotoAdapter extends ArrayAdapter<PhotoModel> {
 	}
 
 	/**
-	 * Same sizing as the other adapters: memClass / 8 MiB, with a FIFO cache 1,000,000 bytes
+	 * Shared by the newer adapters; same sizing as the other adapters: memClass / 8 MiB, with a FIFO cache 1,000,000 bytes
 	 * smaller.
 	 */
-	private void initImageLoader() {
+	static void initImageLoader(Context context) {
 		int memoryCacheSize;
 		if (android.os.Build.VERSION.SDK_INT >= 5) {
 			ActivityManager am = ((ActivityManager) context

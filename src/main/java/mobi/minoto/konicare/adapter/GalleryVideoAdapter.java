@@ -1,6 +1,5 @@
 package mobi.minoto.konicare.adapter;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -11,13 +10,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.cache.memory.impl.FIFOLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import mobi.minoto.konicare.R;
 import mobi.minoto.konicare.model.VideoModel;
@@ -46,7 +41,7 @@ public class GalleryVideoAdapter extends ArrayAdapter<VideoModel> {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 		// Configures the shared ImageLoader singleton before getView uses it.
-		initImageLoader();
+		GalleryPhotoAdapter.initImageLoader(context);
 		imageLoader = ImageLoader.getInstance();
 	}
 
@@ -84,34 +79,5 @@ public class GalleryVideoAdapter extends ArrayAdapter<VideoModel> {
 	static class RecordHolder {
 		ImageView imageThumb;
 		TextView textDate;
-	}
-
-	/**
-	 * Same sizing as the other adapters: memClass / 8 MiB, with a FIFO cache 1,000,000 bytes
-	 * smaller.
-	 */
-	private void initImageLoader() {
-		int memoryCacheSize;
-		if (android.os.Build.VERSION.SDK_INT >= 5) {
-			ActivityManager am = ((ActivityManager) context
-					.getSystemService(Context.ACTIVITY_SERVICE));
-			int memClass = am.getMemoryClass();
-			memoryCacheSize = (memClass / 8) * 1024 * 1024;
-		} else {
-			memoryCacheSize = 1024 * 1024 * 2;
-		}
-
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-				context)
-				.threadPoolSize(5)
-				.threadPriority(Thread.MIN_PRIORITY + 2)
-				.memoryCacheSize(memoryCacheSize)
-				.memoryCache(
-						new FIFOLimitedMemoryCache(memoryCacheSize - 1000000))
-				.denyCacheImageMultipleSizesInMemory()
-				.discCacheFileNameGenerator(new Md5FileNameGenerator())
-				.tasksProcessingOrder(QueueProcessingType.LIFO).enableLogging()
-				.build();
-		ImageLoader.getInstance().init(config);
 	}
 }
