@@ -182,7 +182,7 @@ public class HelpDeskImunisasiTest extends RoboBase {
         page.findViewById(R.id.btn_download).performClick(); // no answer yet: nothing to download
         settle();
         assertNotNull(thumb.getDrawable());
-        assertEquals(Arrays.asList("Anak Pertama Anda, 'Budi' Berumur", "1 Tahun 2 Bulan",
+        assertEquals(Arrays.asList("Anak Pertama Anda, 'Budi' Berumur", "1 Tahun 1 Bulan",
                 "Anak Kedua Anda, 'Sari' Berumur", "3 Bulan"), texts(page.findViewById(R.id.lay_hasil)));
 
         // One request per child: the stand-in numbered the calendars 1 and 2; the last child's is kept.

@@ -2,6 +2,7 @@ package mobi.minoto.konicare;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -150,11 +151,12 @@ public class LibraryTest extends RoboBase {
     @Test
     public void newApiPostTaskWarnsWithTheServersMessageAndItsLogoutDialogClearsTheSession() {
         Activity act = activity();
-        new NewApiPostTask(act, URLCONSTANT._LOGIN, new HashMap<String, String>(), true, 2, "") {
+        new NewApiPostTask(act, URLCONSTANT._LOGIN, new HashMap<String, String>(), true, 2, "Masuk...") {
             protected void onProgressUpdate(String response) throws Exception {
                 if (!new JSONObject(response).getString("result").equals("OK")) throw new Exception("refused");
             }
         }.execute();
+        assertEquals("Masuk...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         settle();
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning instanceof BounceDialog && !(warning instanceof BounceDialogLogout) && warning.isShowing());
@@ -277,9 +279,10 @@ public class LibraryTest extends RoboBase {
         dao.close();
     }
 
-    static String age(int daysAgo) {
+    static String age(int field, int ago, int daysLater) {
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        c.add(field, -ago);
+        c.add(Calendar.DAY_OF_MONTH, daysLater);
         return HitungUmur.HitungUmur(String.format("%tY-%<tm-%<td", c));
     }
 
@@ -289,11 +292,11 @@ public class LibraryTest extends RoboBase {
 
     @Test
     public void helperRulesAndEdges() {
-        // Age: a month is four weeks.
-        assertEquals("3 Bulan", age(100));
-        assertEquals("11 Bulan", age(335));
-        assertEquals("1 Tahun 0 Bulan", age(337));
-        assertEquals("1 Tahun 2 Bulan", age(400));
+        // Age: calendar months, one less while today's day of the month is before the birth day.
+        assertEquals("3 Bulan", age(Calendar.DAY_OF_MONTH, 100, 0));
+        assertEquals("1 Tahun 1 Bulan", age(Calendar.DAY_OF_MONTH, 400, 0));
+        assertEquals("3 Tahun 0 Bulan", age(Calendar.YEAR, 3, 0));
+        assertEquals("11 Bulan", age(Calendar.YEAR, 1, 1));
         assertEquals("0 Bulan", HitungUmur.HitungUmur("bukan tanggal"));
 
         List<String> ordinals = new ArrayList<>();

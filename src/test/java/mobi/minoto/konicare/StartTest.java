@@ -3,7 +3,9 @@ package mobi.minoto.konicare;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -16,10 +18,11 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 and J2: the start through the splash screen, plain and from a push. */
+/** J1 and J2: the start through the splash screen, plain and from a push; the page history. */
 public class StartTest extends RoboBase {
 
     /** Runs Splashscreen with the given intent through its 2 s and builds the landing it opens. */
@@ -64,5 +67,27 @@ public class StartTest extends RoboBase {
 
         push = new Intent(app(), Splashscreen.class).putExtra("pagetype", "P01").putExtra("artikelid", "14");
         assertTrue(page(splash(push)) instanceof HomePage);
+    }
+
+    @Test
+    public void backShowsTheKeptPageAndLogOutStartsANewHistory() {
+        LandingActivity landing = loginAsBunda();
+        page(landing).getView().findViewById(R.id.btn_HomeDiaryButton).performClick();
+        menu(landing, "Produk");
+        Fragment products = page(landing);
+        AbsListView grid = products.getView().findViewById(R.id.gridView_product);
+        int tiles = grid.getAdapter().getCount();
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        settle();
+        landing.onBackPressed();
+        assertSame(products, page(landing));
+        grid = products.getView().findViewById(R.id.gridView_product);
+        assertEquals(tiles, grid.getAdapter().getCount());
+
+        // Logging out empties the history: Back on its home page leaves instead of reaching the diary.
+        menu(landing, "Log Out");
+        assertTrue(page(landing) instanceof HomePage);
+        landing.onBackPressed();
+        assertTrue(landing.isFinishing());
     }
 }

@@ -22,13 +22,14 @@ public class HitungUmur {
 			e.printStackTrace();
 		}
 		
-		long milisLahir = dateLahir.getTime();
-		long milisNow = c.getTimeInMillis();
+		final Calendar lahir = Calendar.getInstance();
+		lahir.setTime(dateLahir);
 		
-		// 604,800,000 ms per week fits in int. Months are counted as 4 weeks, so 400 days becomes
-		// 57 weeks, 14 months, and "1 Tahun 2 Bulan".
-		int weeksLahir = (int) ((milisNow-milisLahir)/(24*60*60*1000*7));
-		int monthsLahir = weeksLahir/4;
+		// Calendar months from the birth date to today, one less when today's day of the month is
+		// before the birth day: 400 days gives 13 months, "1 Tahun 1 Bulan".
+		int monthsLahir = (c.get(Calendar.YEAR) - lahir.get(Calendar.YEAR)) * 12
+				+ c.get(Calendar.MONTH) - lahir.get(Calendar.MONTH)
+				- (c.get(Calendar.DAY_OF_MONTH) < lahir.get(Calendar.DAY_OF_MONTH) ? 1 : 0);
 		int yearsLahir = monthsLahir/12;
 		if(yearsLahir == 0){
 			umur = (monthsLahir%12) + " Bulan";

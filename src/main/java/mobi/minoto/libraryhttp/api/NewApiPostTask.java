@@ -98,7 +98,7 @@ public abstract class NewApiPostTask extends AsyncTask<Void, Void, Void>{
     protected void onPreExecute(){
 		if(showDialog) {
 			loadingData.setTitle(context.getResources().getString(R.string.appname));
-			loadingData.setMessage("ASU");
+			loadingData.setMessage(_messageDialog);
 			loadingData.show();
 		}
     }
