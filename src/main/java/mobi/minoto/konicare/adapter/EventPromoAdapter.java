@@ -1,7 +1,6 @@
 package mobi.minoto.konicare.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,21 +25,15 @@ public class EventPromoAdapter extends ArrayAdapter<EventPromoModel> {
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener_2016();
 	Context context;
 	RecordHolder holder = null;
+	Typeface fontMusso;
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
 
 	public EventPromoAdapter(Context context, int textViewResourceId) {
 		super(context, textViewResourceId);
 		this.context = context;
-		// The loading placeholder and the empty-URI fallback are both siapload; RGB_565 halves
-		// decoded bitmap memory.
-		options = new DisplayImageOptions.Builder()
-				.showStubImage(R.drawable.siapload)
-				.showImageForEmptyUri(R.drawable.siapload)
-				.cacheInMemory()
-				.cacheOnDisc()
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.build();
+		fontMusso = Typeface.createFromAsset(context.getAssets(), "Museo_Slab_500.ttf");
+		options = GalleryPhotoAdapter.displayOptions(R.drawable.siapload);
 		// Configures the shared ImageLoader singleton before getView uses it.
 		GalleryPhotoAdapter.initImageLoader(context);
 		imageLoader = ImageLoader.getInstance();
@@ -62,7 +55,6 @@ public class EventPromoAdapter extends ArrayAdapter<EventPromoModel> {
 			holder = (RecordHolder) row.getTag();
 		}
 
-		Typeface fontMusso = Typeface.createFromAsset(getContext().getAssets(), "Museo_Slab_500.ttf");
 		EventPromoModel model = getItem(position);
 		holder.textTitle.setTypeface(fontMusso);
 		holder.bacaArtikel.setTypeface(fontMusso);

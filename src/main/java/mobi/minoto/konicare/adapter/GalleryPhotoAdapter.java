@@ -35,15 +35,7 @@ public class GalleryPhotoAdapter extends ArrayAdapter<PhotoModel> {
 	public GalleryPhotoAdapter(Context context, int textViewResourceId) {
 		super(context, textViewResourceId);
 		this.context = context;
-		// The loading placeholder and the empty-URI fallback are both ic_launcher; RGB_565 halves
-		// decoded bitmap memory.
-		options = new DisplayImageOptions.Builder()
-				.showStubImage(R.drawable.ic_launcher)
-				.showImageForEmptyUri(R.drawable.ic_launcher)
-				.cacheInMemory()
-				.cacheOnDisc()
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.build();
+		options = displayOptions(R.drawable.ic_launcher);
 		// Configures the shared ImageLoader singleton before getView uses it.
 		initImageLoader(context);
 		imageLoader = ImageLoader.getInstance();
@@ -70,6 +62,20 @@ public class GalleryPhotoAdapter extends ArrayAdapter<PhotoModel> {
 			holder.imagePhoto.setImageResource(R.drawable.ic_launcher);
 		}
 		return row;
+	}
+
+	/**
+	 * Display options shared by the newer adapters: the placeholder while loading and for an empty
+	 * URI, cached in memory and on disc, RGB_565 to halve decoded bitmap memory.
+	 */
+	static DisplayImageOptions displayOptions(int placeholder) {
+		return new DisplayImageOptions.Builder()
+				.showStubImage(placeholder)
+				.showImageForEmptyUri(placeholder)
+				.cacheInMemory()
+				.cacheOnDisc()
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 	}
 
 	/**

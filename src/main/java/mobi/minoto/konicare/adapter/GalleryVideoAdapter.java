@@ -1,7 +1,6 @@
 package mobi.minoto.konicare.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,21 +24,15 @@ public class GalleryVideoAdapter extends ArrayAdapter<VideoModel> {
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener_2016();
 	Context context;
 	RecordHolder holder = null;
+	Typeface fontProximaNova_Regular;
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
 
 	public GalleryVideoAdapter(Context context, int textViewResourceId) {
 		super(context, textViewResourceId);
 		this.context = context;
-		// The loading placeholder and the empty-URI fallback are both siapload; RGB_565 halves
-		// decoded bitmap memory.
-		options = new DisplayImageOptions.Builder()
-				.showStubImage(R.drawable.siapload)
-				.showImageForEmptyUri(R.drawable.siapload)
-				.cacheInMemory()
-				.cacheOnDisc()
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.build();
+		fontProximaNova_Regular = Typeface.createFromAsset(context.getAssets(), "ProximaNova-Regular.ttf");
+		options = GalleryPhotoAdapter.displayOptions(R.drawable.siapload);
 		// Configures the shared ImageLoader singleton before getView uses it.
 		GalleryPhotoAdapter.initImageLoader(context);
 		imageLoader = ImageLoader.getInstance();
@@ -59,7 +52,6 @@ public class GalleryVideoAdapter extends ArrayAdapter<VideoModel> {
 			holder = (RecordHolder) row.getTag();
 		}
 
-		Typeface fontProximaNova_Regular = Typeface.createFromAsset(getContext().getAssets(), "ProximaNova-Regular.ttf");
 		VideoModel model = getItem(position);
 		holder.textDate.setTypeface(fontProximaNova_Regular);
 		holder.textDate.setText(model.getCreated_Date());

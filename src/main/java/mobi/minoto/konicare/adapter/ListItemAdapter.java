@@ -18,10 +18,14 @@ import mobi.minoto.konicare.model.ThreadModel;
 public class ListItemAdapter extends ArrayAdapter<ThreadModel> {
 	Context context;
 	RecordHolder holder = null;
+	Typeface fontMusso;
+	Typeface fontProximaNova_Regular;
 
 	public ListItemAdapter(Context context, int textViewResourceId) {
 		super(context, textViewResourceId);
 		this.context = context;
+		fontMusso = Typeface.createFromAsset(context.getAssets(), "Museo_Slab_500.ttf");
+		fontProximaNova_Regular = Typeface.createFromAsset(context.getAssets(), "ProximaNova-Regular.ttf");
 	}
 
 	@Override
@@ -39,8 +43,6 @@ public class ListItemAdapter extends ArrayAdapter<ThreadModel> {
 			holder = (RecordHolder) row.getTag();
 		}
 
-		Typeface fontMusso = Typeface.createFromAsset(getContext().getAssets(), "Museo_Slab_500.ttf");
-		Typeface fontProximaNova_Regular = Typeface.createFromAsset(getContext().getAssets(), "ProximaNova-Regular.ttf");
 		ThreadModel model = getItem(position);
 		holder.textTitle.setTypeface(fontMusso);
 		holder.textStart.setTypeface(fontProximaNova_Regular);

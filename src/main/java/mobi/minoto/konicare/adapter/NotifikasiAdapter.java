@@ -17,10 +17,14 @@ import mobi.minoto.konicare.model.NotifikasiModel;
 public class NotifikasiAdapter extends ArrayAdapter<NotifikasiModel> {
 	Context context;
 	RecordHolder holder = null;
+	Typeface fontMusso;
+	Typeface fontProximaNova_Regular;
 
 	public NotifikasiAdapter(Context context, int textViewResourceId) {
 		super(context, textViewResourceId);
 		this.context = context;
+		fontMusso = Typeface.createFromAsset(context.getAssets(), "Museo_Slab_500.ttf");
+		fontProximaNova_Regular = Typeface.createFromAsset(context.getAssets(), "ProximaNova-Regular.ttf");
 	}
 
 	@Override
@@ -37,8 +41,6 @@ public class NotifikasiAdapter extends ArrayAdapter<NotifikasiModel> {
 			holder = (RecordHolder) row.getTag();
 		}
 
-		Typeface fontMusso = Typeface.createFromAsset(getContext().getAssets(), "Museo_Slab_500.ttf");
-		Typeface fontProximaNova_Regular = Typeface.createFromAsset(getContext().getAssets(), "ProximaNova-Regular.ttf");
 		NotifikasiModel model = getItem(position);
 		holder.textTitle.setTypeface(fontMusso);
 		holder.textIsi.setTypeface(fontProximaNova_Regular);

@@ -1,7 +1,6 @@
 package mobi.minoto.konicare.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,21 +24,15 @@ public class ProductAdapter extends ArrayAdapter<ProductModel> {
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener_2016();
 	Context context;
 	RecordHolder holder = null;
+	Typeface fontMusso;
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
 
 	public ProductAdapter(Context context, int textViewResourceId) {
 		super(context, textViewResourceId);
 		this.context = context;
-		// The loading placeholder and the empty-URI fallback are both siapload; RGB_565 halves
-		// decoded bitmap memory.
-		options = new DisplayImageOptions.Builder()
-				.showStubImage(R.drawable.siapload)
-				.showImageForEmptyUri(R.drawable.siapload)
-				.cacheInMemory()
-				.cacheOnDisc()
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.build();
+		fontMusso = Typeface.createFromAsset(context.getAssets(), "Museo_Slab_500.ttf");
+		options = GalleryPhotoAdapter.displayOptions(R.drawable.siapload);
 		// Configures the shared ImageLoader singleton before getView uses it.
 		GalleryPhotoAdapter.initImageLoader(context);
 		imageLoader = ImageLoader.getInstance();
@@ -59,7 +52,6 @@ public class ProductAdapter extends ArrayAdapter<ProductModel> {
 			holder = (RecordHolder) row.getTag();
 		}
 
-		Typeface fontMusso = Typeface.createFromAsset(getContext().getAssets(), "Museo_Slab_500.ttf");
 		ProductModel model = getItem(position);
 		holder.titleProduct.setTypeface(fontMusso);
 		holder.titleProduct.setText(model.getTitle());

@@ -20,6 +20,7 @@ import mobi.minoto.libraryhttp.Constant;
 import mobi.minoto.libraryhttp.R;
 import mobi.minoto.libraryhttp.bounce.CustomDialog;
 import mobi.minoto.libraryhttp.utils.GPSTracker;
+import mobi.minoto.libraryhttp.utils.HttpRequest;
 
 /**
  * Uploads a file with form fields as one multipart/form-data POST, sending the same headers as
@@ -139,18 +140,12 @@ public abstract class UploaderEditTask extends AsyncTask<Void, Integer, Void>{
 			out.close();
 			publishProgress(100);
 
-			int code = conn.getResponseCode();
-			if (code < 200 || code >= 300) {
+			if (!HttpRequest.isOk(conn)) {
 				error = true;
 				return null;
 			}
-			InputStream body = conn.getInputStream();
 			ByteArrayOutputStream result = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = body.read(buffer)) != -1)
-				result.write(buffer, 0, n);
-			body.close();
+			HttpRequest.copy(conn.getInputStream(), result);
 			response = result.toString("UTF-8");
 			System.out.println("Response : "+response);
 		} catch (Exception e) {

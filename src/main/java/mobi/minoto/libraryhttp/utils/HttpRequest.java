@@ -111,12 +111,13 @@ public class HttpRequest {
 		}
 	}
 
-	static boolean isOk(HttpURLConnection conn) throws IOException {
+	/** A 2xx answer. This and copy are also used by UploaderEditTask. */
+	public static boolean isOk(HttpURLConnection conn) throws IOException {
 		int code = conn.getResponseCode();
 		return code >= 200 && code < 300;
 	}
 
-	static void copy(InputStream in, OutputStream out) throws IOException {
+	public static void copy(InputStream in, OutputStream out) throws IOException {
 		try {
 			byte[] buffer = new byte[8192];
 			int n;
