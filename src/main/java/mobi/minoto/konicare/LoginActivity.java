@@ -18,6 +18,7 @@ import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.util.Base64;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -136,9 +137,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     }
     
 	/**
-	 * Flags 0 requests an unconditional hide for the window that holds layLogin.
+	 * Flags 0 requests an unconditional hide for the window that holds layLogin. Called from
+	 * onCreate, before layLogin has a window, so the window is also told to start hidden.
 	 */
 	public void hideSoftKeyboard() {
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         InputMethodManager mgr = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         mgr.hideSoftInputFromWindow(layLogin.getWindowToken(), 0);
     }

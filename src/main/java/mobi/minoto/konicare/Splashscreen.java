@@ -9,7 +9,8 @@ import mobi.minoto.konicare.utils.MyLogShow;
 
 /**
  * Shows the splash layout for SPLASH_TIME_OUT milliseconds (2000 = 2 s). It then opens
- * LandingActivity, forwarding pagetype and article extras, and closes itself.
+ * LandingActivity, forwarding pagetype and article extras, and closes itself, unless it was left
+ * (Back) before.
  */
 public class Splashscreen extends Activity {
     private static int SPLASH_TIME_OUT = 2000;       
@@ -17,6 +18,7 @@ public class Splashscreen extends Activity {
 	String newString;
 	String artikelid;
 	String artikelurl;
+	Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,7 +42,7 @@ public class Splashscreen extends Activity {
 	        }
 		}
       
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
  
             /*
              * Showing splash screen with a timer. This will be useful when you
@@ -61,5 +63,11 @@ public class Splashscreen extends Activity {
                 finish();
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

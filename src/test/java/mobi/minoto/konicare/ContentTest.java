@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -165,6 +166,23 @@ public class ContentTest extends RoboBase {
                 text(detail, R.id.txt_detail).trim());
         detail.findViewById(R.id.img_konimex).performClick();
         assertOpens(nextStarted(landing), BASE + "store/product/7");
+    }
+
+    @Test
+    public void listsWhoseViewIsBuiltAgainShowTheirRowsOnce() {
+        LandingActivity landing = landing();
+        String[] menus = {"Bayi", "Event & Promo", "Produk", "Notifikasi"};
+        int[] lists = {R.id.listviewartikel, R.id.eventpromolist, R.id.gridView_product, R.id.listviewnotifikasi};
+        for (int i = 0; i < menus.length; i++) {
+            menu(landing, menus[i]);
+            Fragment page = page(landing);
+            int rows = ((AbsListView) page.getView().findViewById(lists[i])).getAdapter().getCount();
+            landing.getSupportFragmentManager().beginTransaction().detach(page).commit();
+            settle();
+            landing.getSupportFragmentManager().beginTransaction().attach(page).commit();
+            settle();
+            assertEquals(menus[i], rows, ((AbsListView) page.getView().findViewById(lists[i])).getAdapter().getCount());
+        }
     }
 
     @Test

@@ -238,6 +238,10 @@ public class DiaryTest extends RoboBase {
         pager.dispatchTouchEvent(touch(t, t + 900, MotionEvent.ACTION_UP, w * 0.1f, y));
         settle();
         assertEquals(7, pager.getCurrentItem());
+        // The grid's items may change under the pager: it builds its pages again.
+        pager.getAdapter().notifyDataSetChanged();
+        settle();
+        assertEquals(7, pager.getCurrentItem());
         ZoomableImageView photo = pageAt(pager, 7);
         assertShows(photo, BASE + "media/hbd/photos/photo8.jpg");
 
@@ -255,7 +259,7 @@ public class DiaryTest extends RoboBase {
 
     @Test
     public void videosDownloadOrPlayLocalCopyOrWarnOfLowStorage() throws Exception {
-        ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000, 1000, 1000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         LandingActivity landing = gallery();
         tap(landing, R.id.layout_btn_video);
         AbsListView list = list(landing, R.id.videolist);
@@ -281,8 +285,10 @@ public class DiaryTest extends RoboBase {
         assertEquals(0, background.runAll());
         assertEquals(local.getPath(), lastStarted(landing).getStringExtra("path"));
 
-        // No free storage: a video with no copy, or a short one, gets the storage dialog; a full copy plays.
-        ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000, 0, 0);
+        // No free storage where videos are saved (the system partition has room): a video with no copy, or
+        // a short one, gets the storage dialog; a full copy plays.
+        ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000, 1000, 1000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 0, 0);
         Files.write(local("video3.mp4").toPath(), new byte[] {'x'});
         landing.onBackPressed();
         tap(landing, R.id.layout_btn_video);
@@ -451,8 +457,9 @@ public class DiaryTest extends RoboBase {
         assertEquals(png.size(), new File(StrukPage.path).length());
         assertEquals(6, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
-        // TIDAK: the photo is uploaded and the day list shows day 1 finished, day 2 open.
+        // TIDAK: the photo is uploaded; once the server has it, the day list shows day 1 finished, day 2 open.
         page.findViewById(R.id.BtnUnggah).performClick();
+        assertTrue(hub.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof StrukPage);
         settle();
         assertTrue(page(hub.get()) instanceof TaskDaysChalange);
         AbsListView days = list(hub.get(), R.id.listView);
@@ -496,7 +503,8 @@ public class DiaryTest extends RoboBase {
 
     @Test
     public void allDaysDoneShowsFunFactAndDownloadsAndSharesVideo() throws Exception {
-        ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000, 1000, 1000);
+        ShadowStatFs.registerStats(Environment.getRootDirectory(), 1000, 0, 0);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         LandingActivity landing = loginAsBunda();
         upload(landing, select("1"), 30);
         products(landing);

@@ -110,9 +110,9 @@ public class HelpDeskImunisasiTest extends RoboBase {
         assertEquals("Pertanyaan tidak boleh kosong...", alert());
         question.setText("Anak demam sejak kemarin, apa yang harus dilakukan?");
         send.performClick();
-        assertEquals("", subject.getText() + "" + question.getText());
         settle();
         assertEquals("Pesan terkirim", alert());
+        assertEquals("", subject.getText() + "" + question.getText());
         subject.setText("Demam");
         question.setText("   ");
         send.performClick();

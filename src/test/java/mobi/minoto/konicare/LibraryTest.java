@@ -274,6 +274,7 @@ public class LibraryTest extends RoboBase {
         assertEquals(1, dao.updateMessage(a));
         assertEquals(0, dao.getAllUnreadMessagenya().size());
         dao.deleteMessaage(b);
+        assertNull(dao.getMessage((int) b.getId()));
         assertEquals(1, dao.getCountMessage());
         assertEquals(a.getId(), dao.getAllMessagenya().get(0).getId());
         dao.close();

@@ -1,6 +1,7 @@
 package mobi.minoto.konicare;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,7 @@ import mobi.minoto.konicare.page.HomePage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,6 +54,26 @@ public class StartTest extends RoboBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_BabyDiaryBGoff).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_ImunisasiBGoff).getVisibility());
         assertTrue(texts(home).contains("BABY DIARY"));
+
+        // Back during the 2 s leaves the app: the landing does not open afterwards.
+        ActivityController<Splashscreen> left = Robolectric.buildActivity(Splashscreen.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(nextStarted(left.get()));
+    }
+
+    @Test
+    public void aTurnedScreenKeepsThePageAndARestoredHubStartsAgainAtHome() {
+        ActivityController<LandingActivity> hub = Robolectric.buildActivity(LandingActivity.class).setup();
+        menu(hub.get(), "Bayi");
+        Fragment bayi = page(hub.get());
+        Configuration turned = new Configuration(hub.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        hub.configurationChange(turned);
+        assertSame(bayi, page(hub.get()));
+        hub.recreate();
+        assertTrue(page(hub.get()) instanceof HomePage);
     }
 
     @Test

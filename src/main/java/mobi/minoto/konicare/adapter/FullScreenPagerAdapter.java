@@ -108,9 +108,10 @@ public class FullScreenPagerAdapter extends PagerAdapter {
 	    return viewItem;
 	  }
 	  
+	  /** The gallery's items may have changed, so every page is built again. */
 	  @Override
 		public int getItemPosition(Object object) {
-		    return flags[(Integer) object];
+		    return POSITION_NONE;
 		}
 	  
 

@@ -70,13 +70,13 @@ public class MessageDAO {
 		Cursor kursor = dbnya.query(MySQLiteHelper.TABEL_MESSAGE,
 				allKolom, MySQLiteHelper.KOLOM_MESSAGE_ID + " = ?",
 				new String[] {String.valueOf(messageId)}, null, null, null, null);
-		if (kursor != null) {
-			kursor.moveToFirst();
+		// null when no row has this id.
+		MessageModel messageModel = null;
+		if (kursor.moveToFirst()) {
+			messageModel = cursorToMessage(kursor);
 		}
-
-        MessageModel messageModel = cursorToMessage(kursor);
         kursor.close();
-        MyLogShow.e("getMessage("+messageId+")", messageModel.toString());
+        MyLogShow.e("getMessage("+messageId+")", ""+messageModel);
         return messageModel;
 	}
 

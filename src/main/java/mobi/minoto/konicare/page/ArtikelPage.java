@@ -46,8 +46,8 @@ public class ArtikelPage  extends Fragment implements
     static MyOnclickArtikelPage listener;
     ArrayList<ArtikelModel> dataArray = new ArrayList<ArtikelModel>();
     /**
-     * This stays false until the first response with a "rows" array arrives. After that, every
-     * onResume reloads page one.
+     * True while the list holds an applied page one: false from each page-one request until its
+     * response with a "rows" array arrives. While true, every onResume reloads page one.
      */
     boolean isStart = false;;
     RelativeLayout parentlayout;
@@ -191,6 +191,7 @@ public class ArtikelPage  extends Fragment implements
      */
     public void getDataArtikel(int catid)
     {
+        isStart=false;
         dataArray.clear();
         artikelAdapter.clear();
         //post
@@ -201,7 +202,7 @@ public class ArtikelPage  extends Fragment implements
             protected void onProgressUpdate(String values) throws Exception {
                 JSONObject object = new JSONObject(values);
                 // getString and getJSONArray throw JSONException if a key is absent. In that case
-                // nothing is added and isStart stays unchanged.
+                // nothing is added and isStart stays false.
                 nexturl=object.getString("nexturl");
                 JSONArray Jarray= object.getJSONArray("rows");
                 if(Jarray instanceof JSONArray)
@@ -243,6 +244,8 @@ public class ArtikelPage  extends Fragment implements
         new ApiPostTask(getActivity(), nexturl, parameter, false, 1) {
             @Override
             protected void onProgressUpdate(String values) throws Exception {
+                // A page-one reload started since this request: its rows replace the list.
+                if(!isStart) return;
                 JSONObject jsonObject= new JSONObject(values);
                 nexturl=jsonObject.getString("nexturl");
                 JSONArray jsonArray=jsonObject.getJSONArray("rows");

@@ -81,9 +81,10 @@ public class ChatPageNew extends Fragment implements View.OnClickListener {
         view = inflater.inflate(R.layout.chat_page_new, null);
 
         // Opens or creates the NOTIFICATION database each time the view is built. The table is
-        // created only if it does not exist yet.
+        // created only if it does not exist yet, and the handle is closed again.
         db = getActivity().openOrCreateDatabase("NOTIFICATION", 0, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS notification(id integer primary key autoincrement not null, idlain VARCHAR,pagetype VARCHAR,notiftext VARCHAR);");
+        db.close();
 
         fontMusso = Typeface.createFromAsset(getActivity().getAssets(), "Museo_Slab_500.ttf");
         fontProximaNova_regular = Typeface.createFromAsset(getActivity().getAssets(), "ProximaNova-Regular.ttf");
@@ -137,8 +138,8 @@ public class ChatPageNew extends Fragment implements View.OnClickListener {
                     MyLogShow.e("etSubject", etSubject.getText() + " | " + etPertanyaan.getText());
 
                     final HashMap<String, String> param = new HashMap<String, String>();
-                    // The question text is copied into param here, so clearing the fields after
-                    // execute does not change what is sent.
+                    // The question text is copied into param here, so clearing the fields later
+                    // does not change what is sent.
                     param.put("question", etPertanyaan.getText() + "");
                     new ApiPostTask(getActivity(), URLCONSTANT._LIVE_CHAT_ASK_QUESTION, param, true, 2) {
                         @Override
@@ -150,6 +151,10 @@ public class ChatPageNew extends Fragment implements View.OnClickListener {
                             // just logged.
                             if (rslt.equalsIgnoreCase("ok")) {
                                 MyLogShow.e("msg terkirim", rslt);
+                                // The fields are cleared once the question has arrived; on a
+                                // failure they keep it, to be sent again.
+                                etSubject.setText("");
+                                etPertanyaan.setText("");
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                                 alertDialogBuilder.setTitle("Layanan Pelanggan");
                                 alertDialogBuilder
@@ -183,11 +188,6 @@ public class ChatPageNew extends Fragment implements View.OnClickListener {
 
                         }
                     }.execute();
-
-                    // The fields are cleared as soon as the request starts, before its result is
-                    // known.
-                    etSubject.setText("");
-                    etPertanyaan.setText("");
 
 
                 } else {

@@ -50,8 +50,9 @@ public class EventPromoPage extends Fragment implements AdapterView.OnItemClickL
      */
     String nexturl = "", eventpromo_id="";
     /**
-     * Set only once a first-page response has been applied. This keeps the onResume that follows
-     * onCreateView from starting a second request while the first is still pending.
+     * Cleared by each first-page request and set once its response has been applied. This keeps
+     * the onResume that follows onCreateView from starting a second request while the first is
+     * still pending.
      */
     boolean isStart = false;
 
@@ -122,6 +123,7 @@ public class EventPromoPage extends Fragment implements AdapterView.OnItemClickL
      * it would show them twice after a reload.
      */
     public void getDataArtikel() {
+        isStart = false;
         dataArray.clear();
         eventPromoAdapter.clear();
 
@@ -191,6 +193,8 @@ public class EventPromoPage extends Fragment implements AdapterView.OnItemClickL
 
             @Override
             protected void onProgressUpdate(String progress) throws Exception {
+                // A first-page reload started since this request: its rows replace the list.
+                if (!isStart) return;
                 JSONObject o = new JSONObject(progress);
                 // Updated before the rows are read. An empty string here ends further load-more
                 // calls.

@@ -45,8 +45,8 @@ public class NotifikasiPage extends Fragment implements AdapterView.OnItemClickL
     static MyOnclickNotifikasiPage listener;
 
     /**
-     * Becomes true only after a first-page response has been applied. The onResume that follows
-     * onCreateView therefore does not start a duplicate request.
+     * Cleared by each first-page request and set once its response has been applied. The
+     * onResume that follows onCreateView therefore does not start a duplicate request.
      */
     boolean isStart;
     /**
@@ -122,6 +122,7 @@ public class NotifikasiPage extends Fragment implements AdapterView.OnItemClickL
      * it would appear twice.
      */
     public void getDataArtikel() {
+        isStart = false;
         dataArray.clear();
         notifikasiAdapter.clear();
 
@@ -174,6 +175,8 @@ public class NotifikasiPage extends Fragment implements AdapterView.OnItemClickL
 
             @Override
             protected void onProgressUpdate(String progress) throws Exception {
+                // A first-page reload started since this request: its rows replace the list.
+                if (!isStart) return;
                 JSONObject o = new JSONObject(progress);
                 // Updated before the rows are read. An empty string here ends further load-more
                 // calls.

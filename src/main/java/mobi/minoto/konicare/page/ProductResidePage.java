@@ -100,6 +100,7 @@ public class ProductResidePage extends Fragment implements AdapterView.OnItemCli
      * instead of adding to it.
      */
     public void getDataArtikel(){
+        isStart = false;
         dataArray.clear();
         productAdapter.clear();
         HashMap<String, String> param = new HashMap<>();
@@ -150,6 +151,8 @@ public class ProductResidePage extends Fragment implements AdapterView.OnItemCli
         new ApiPostTask(getActivity(), nexturl, parameter, false, 1) {
             @Override
             protected void onProgressUpdate(String response) throws Exception {
+                // A first-page reload started since this request: its rows replace the grid.
+                if (!isStart) return;
                 JSONObject jsonObject = new JSONObject(response);
                 nexturl = jsonObject.getString("nexturl");
                 JSONArray jsonArray = jsonObject.getJSONArray("rows");
@@ -177,8 +180,8 @@ public class ProductResidePage extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onResume() {
         super.onResume();
-        // isStart stays false until the first load has parsed. The first onResume after view
-        // creation therefore does not send a second request.
+        // isStart is false from each first-page request until it has parsed. The first onResume
+        // after view creation therefore does not send a second request.
         if(isStart) {
             getDataArtikel();
         }

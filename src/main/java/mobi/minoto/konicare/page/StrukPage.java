@@ -1,5 +1,6 @@
 package mobi.minoto.konicare.page;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -192,12 +193,18 @@ public class StrukPage extends Fragment implements View.OnClickListener{
                     UploaderEditTask uploader = new UploaderEditTask(URLCONSTANT._HBD_UPLOAD_RECEIPT,this.getActivity(), f, "receiptimg", parameter, true, f.getPath()) {
                         @Override
                         protected void onProgressUpdate(String response) throws Exception {
-
+                            // The server has the photo (it tells of a rejected one by a P05
+                            // notification): back to the days, unless the page was left already.
+                            if (isAdded())
+                                listener.onItemThreadStrukPageClickedListener(R.id.BtnUnggah, imageStruk, "upload");
                         }
 
                         @Override
                         protected void onProgressError(boolean error) throws Exception {
-
+                            // The page stays in "upload" mode, so the photo can be sent again.
+                            if (isAdded())
+                                new AlertDialog.Builder(getActivity()).setTitle("30 DAYS OF CHALLENGES")
+                                        .setMessage("Foto struk gagal diunggah").setNegativeButton("Ok", null).show();
                         }
 
                         @Override
@@ -206,9 +213,6 @@ public class StrukPage extends Fragment implements View.OnClickListener{
                         }
                     };
                     uploader.execute();
-                    // The listener is notified as soon as execute() returns, with mode "upload".
-                    // None of the empty callbacks above reports back to it.
-                    listener.onItemThreadStrukPageClickedListener(R.id.BtnUnggah, imageStruk, "upload");
                     break;
             }
         }else{

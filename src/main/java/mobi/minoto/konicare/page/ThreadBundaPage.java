@@ -303,6 +303,7 @@ public class ThreadBundaPage extends Fragment implements AdapterView.OnItemClick
 			numFirst--;
 			if (numFirst > 1) {
 				btnBackPaging.setVisibility(View.VISIBLE);
+				btnNextPaging.setVisibility(View.VISIBLE);
 			} else {
 				btnNextPaging.setVisibility(View.VISIBLE);
 				btnBackPaging.setVisibility(View.GONE);

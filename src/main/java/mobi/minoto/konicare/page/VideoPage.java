@@ -275,13 +275,13 @@ public class VideoPage extends Fragment implements AdapterView.OnItemClickListen
 
 
     /**
-     * Returns the available bytes on the volume holding the root directory. The cast to long comes
-     * before the multiply so large volumes do not overflow int. For example, 1,000,000 blocks ×
+     * Returns the available bytes on the external storage, where the videos are saved. The cast to
+     * long comes before the multiply so large volumes do not overflow int. For example, 1,000,000 blocks ×
      * 4096 = 4,096,000,000, which is above 2,147,483,647.
      */
     public long freeMemory()
     {
-        StatFs statFs = new StatFs(Environment.getRootDirectory().getAbsolutePath());
+        StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
         long free = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
 
         return free;

@@ -55,7 +55,8 @@ public abstract class DownloadFileAsync extends  AsyncTask<String, String, Strin
 	@Override
 	protected String doInBackground(String... aurl) {
 		int count;
-		
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 
 			URL url = new URL(aurl[0]);
@@ -64,8 +65,7 @@ public abstract class DownloadFileAsync extends  AsyncTask<String, String, Strin
 			int lenghtOfFile = conexion.getContentLength();
 			MyLogShow.e("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
-			InputStream input = new BufferedInputStream(url.openStream());
-			OutputStream output;
+			input = new BufferedInputStream(url.openStream());
 			File wallpaperDirectory = null;
 			File direct = null;
 			direct = new File(Environment.getExternalStorageDirectory() + "/Konicare");
@@ -93,11 +93,15 @@ public abstract class DownloadFileAsync extends  AsyncTask<String, String, Strin
 			// onProgressFinish then receives null.
 			pathFile = file.getPath();
 			output.flush();
-
-			output.close();
-			input.close();
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+		} finally {
+			// Closed after an error too.
+			try {
+				if (output != null) output.close();
+				if (input != null) input.close();
+			} catch (Exception e) {
+			}
 		}
 		return null;
 

@@ -126,10 +126,11 @@ public abstract class ApiPostTaskFIle extends AsyncTask<Void, Void, Void>{
 		protected void onPostExecute(Void unused) {
 			try{
 				// Called directly only to dismiss the dialog. Any exception from the handler is
-				// dropped without logging.
+				// printed and swallowed.
 				onCancelled();
 				onProgressUpdate(response);
 			}catch(Exception e){
+				e.printStackTrace();
 			}
 		}
 		

@@ -104,7 +104,7 @@ public class FinishChallengePage extends Fragment implements View.OnClickListene
     long filesize, free;
     public long freeMemory()
     {
-        StatFs statFs = new StatFs(Environment.getRootDirectory().getAbsolutePath());
+        StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
         long free = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
 
         return free;

@@ -113,6 +113,8 @@ public class TaskDaysChalange extends Fragment implements AdapterView.OnItemClic
         UserProductId = objItem.getString("userprodid");
         JSONArray jsonArray = objItem.getJSONArray("rows");
         if(jsonArray instanceof JSONArray) {
+            // A view built again reads the payload again: the rows replace the kept ones.
+            dataArray.clear();
             if(jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     modelChallenge = new ChallengeModel();
@@ -128,8 +130,8 @@ public class TaskDaysChalange extends Fragment implements AdapterView.OnItemClic
                     dataArray.add(modelChallenge);
                 }
             }
-            // Appends without clearing. The refresh started in onResume clears and replaces this
-            // list once its response arrives.
+            // The adapter is new with the view. The refresh started in onResume clears and replaces
+            // this list once its response arrives.
             adapter.addAll(dataArray);
         }
     }
