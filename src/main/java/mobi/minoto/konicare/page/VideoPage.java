@@ -276,8 +276,8 @@ public class VideoPage extends Fragment implements AdapterView.OnItemClickListen
 
     /**
      * Returns the available bytes on the external storage, where the videos are saved. The cast to
-     * long comes before the multiply so large volumes do not overflow int. For example, 1,000,000 blocks ×
-     * 4096 = 4,096,000,000, which is above 2,147,483,647.
+     * long comes before the multiply so large volumes do not overflow int. For example, 1,000,000
+     * blocks × 4096 = 4,096,000,000, which is above 2,147,483,647.
      */
     public long freeMemory()
     {

@@ -130,8 +130,8 @@ public class TaskDaysChalange extends Fragment implements AdapterView.OnItemClic
                     dataArray.add(modelChallenge);
                 }
             }
-            // The adapter is new with the view. The refresh started in onResume clears and replaces
-            // this list once its response arrives.
+            // The adapter is built with the view, so it gets only these rows. The refresh started
+            // in onResume clears and replaces this list once its response arrives.
             adapter.addAll(dataArray);
         }
     }
