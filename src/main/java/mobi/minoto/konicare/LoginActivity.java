@@ -71,8 +71,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 
         setContentView(R.layout.login_page);
         // This one preferences file holds both the session fields and the cached Facebook
-        // access_token and access_expires. Mode 0 is MODE_PRIVATE.
-        mPrefs = getSharedPreferences(SERVICEConstant._USER_CREDIT, 0);
+        // access_token and access_expires.
+        mPrefs = getSharedPreferences(SERVICEConstant._USER_CREDIT, MODE_PRIVATE);
         // initializing Facebook Integration
         mAsyncRunner = new AsyncFacebookRunner(facebook);
 
@@ -393,7 +393,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 						                  // Reloads the preferences and reads the token saved on
 						                  // authorize, or the cached one when the session was
 						                  // already valid.
-						                  mPrefs = getSharedPreferences(SERVICEConstant._USER_CREDIT, 0);
+						                  mPrefs = getSharedPreferences(SERVICEConstant._USER_CREDIT, MODE_PRIVATE);
 						                  String access_token = mPrefs.getString("access_token", null);
 						                  fbEmail = _email;
 						                  loginSuccesFully(_id,access_token);

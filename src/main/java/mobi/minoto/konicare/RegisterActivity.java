@@ -38,7 +38,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_page);
-		mPrefs = getSharedPreferences(SERVICEConstant._USER_CREDIT, 0);
+		mPrefs = getSharedPreferences(SERVICEConstant._USER_CREDIT, MODE_PRIVATE);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

@@ -130,7 +130,7 @@ public class FullScreenPagerAdapter extends PagerAdapter {
 		 */
 		private void initImageLoader() {
 			int memoryCacheSize;
-			if (android.os.Build.VERSION.SDK_INT >= 5) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 				ActivityManager am = ((ActivityManager) context
 						.getSystemService(Context.ACTIVITY_SERVICE));
 				int memClass = am.getMemoryClass();

@@ -91,7 +91,7 @@ public class GalleryPhotoAdapter extends ArrayAdapter<PhotoModel> {
 	 */
 	static void initImageLoader(Context context) {
 		int memoryCacheSize;
-		if (android.os.Build.VERSION.SDK_INT >= 5) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR) {
 			ActivityManager am = ((ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE));
 			int memClass = am.getMemoryClass();

@@ -167,7 +167,7 @@ public class GridProductItemAdapter extends ArrayAdapter<PromoModel> {
 	 */
 	private void initImageLoader() {
 		int memoryCacheSize;
-		if (android.os.Build.VERSION.SDK_INT >= 5) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			ActivityManager am = ((ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE));
 			int memClass = am.getMemoryClass();

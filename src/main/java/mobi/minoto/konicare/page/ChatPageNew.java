@@ -82,7 +82,7 @@ public class ChatPageNew extends Fragment implements View.OnClickListener {
 
         // Opens or creates the NOTIFICATION database each time the view is built. The table is
         // created only if it does not exist yet, and the handle is closed again.
-        db = getActivity().openOrCreateDatabase("NOTIFICATION", 0, null);
+        db = getActivity().openOrCreateDatabase("NOTIFICATION", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS notification(id integer primary key autoincrement not null, idlain VARCHAR,pagetype VARCHAR,notiftext VARCHAR);");
         db.close();
 

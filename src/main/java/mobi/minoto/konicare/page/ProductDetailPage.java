@@ -160,7 +160,7 @@ public class ProductDetailPage extends Fragment implements View.OnClickListener{
     private void initImageLoader()
     {
         int memoryCacheSize;
-        if (Build.VERSION.SDK_INT >= 5)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
         {
             final int memClass = ((ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE)).getMemoryClass();
             memoryCacheSize = (memClass / 8) * 1024 * 1024;

@@ -467,7 +467,7 @@ public class ThreadBundaPage extends Fragment implements AdapterView.OnItemClick
 		// This configuration tuning is custom.
 
 		int memoryCacheSize;
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			ActivityManager am = ((ActivityManager) getActivity()
 					.getSystemService(Context.ACTIVITY_SERVICE));
 			int memClass = am.getMemoryClass();

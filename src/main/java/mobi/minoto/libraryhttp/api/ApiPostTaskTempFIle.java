@@ -43,7 +43,7 @@ public abstract class ApiPostTaskTempFIle extends AsyncTask<Void, Void, Void>{
 		        this.url = url;
 		        
 		        GPSTracker gPSTracker = new GPSTracker(ctx);
-		        preferences = ctx.getSharedPreferences(Constant.USER_CREDIT, 0);
+		        preferences = ctx.getSharedPreferences(Constant.USER_CREDIT, Context.MODE_PRIVATE);
 	    		// Without a location fix, both coordinates become 0.0, so _MFLATLON reads
 	    		// "0.0,0.0". The shared Constant values are overwritten either way.
 	    		if (gPSTracker.canGetLocation()){

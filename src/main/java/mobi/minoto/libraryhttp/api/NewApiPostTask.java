@@ -48,7 +48,7 @@ public abstract class NewApiPostTask extends AsyncTask<Void, Void, Void>{
 		        this.url = url;
 		        
 		        GPSTracker gPSTracker = new GPSTracker(ctx);
-		        preferences = ctx.getSharedPreferences(Constant.USER_CREDIT, 0);
+		        preferences = ctx.getSharedPreferences(Constant.USER_CREDIT, Context.MODE_PRIVATE);
 	    		if (gPSTracker.canGetLocation()){
 	    			latitude = String.valueOf(gPSTracker.latitude);
 					longitude = String.valueOf(gPSTracker.longitude);

@@ -53,7 +53,7 @@ public abstract class UploaderEditTask extends AsyncTask<Void, Integer, Void>{
 		this.filePath = filePath;
 
 		GPSTracker gPSTracker = new GPSTracker(ctx);
-		preferences = ctx.getSharedPreferences(Constant.USER_CREDIT, 0);
+		preferences = ctx.getSharedPreferences(Constant.USER_CREDIT, Context.MODE_PRIVATE);
 		// Same header values as ApiPostTask: "0.0,0.0" without a location fix.
 		if (gPSTracker.canGetLocation()){
 			Constant.latitude = gPSTracker.latitude;

@@ -19,7 +19,7 @@ public class BounceDialogLogout extends BounceDialog {
 		btnClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences.Editor editor = context.getSharedPreferences(Constant.USER_CREDIT, 0).edit();
+				SharedPreferences.Editor editor = context.getSharedPreferences(Constant.USER_CREDIT, Context.MODE_PRIVATE).edit();
 				editor.remove("userid");
 				editor.remove("sessid");
 				editor.commit();
