@@ -164,7 +164,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 								dialog.dismiss();
 							}
 						});
-		AlertDialog alertDialog = alertDialogBuilder.show();
+		alertDialogBuilder.show();
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 											dialog.dismiss();
 										}
 									});
-					AlertDialog alertDialog = alertDialogBuilder.show();
+					alertDialogBuilder.show();
 				}
 				else if(pass.getText().toString().equalsIgnoreCase(""))
 				{
@@ -214,7 +214,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 											dialog.dismiss();
 										}
 									});
-					AlertDialog alertDialog = alertDialogBuilder.show();
+					alertDialogBuilder.show();
 				}
 			}
 			else {
@@ -266,7 +266,6 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 			Intent i = new Intent(LoginActivity.this,RegisterActivity.class);
 			i.putExtra("hostpage","regapp");
 			i.putExtra("respon", "");
-			i.putExtra("fbtoken", "");
 			i.putExtra("fbtoken", "");
 			i.putExtra("fbemail", "");
 			LoginActivity.this.startActivity(i);
@@ -357,8 +356,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
                @Override
                public void onComplete(String response, Object state) {
                        MyLogShow.e("Profile", response);
-                       String json = response;
-                       MyLogShow.e("Return = ", json);
+                       MyLogShow.e("Return = ", response);
                        try {
                                      JSONObject profile;        
           					    	     _id = "";
@@ -449,7 +447,6 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	        			Intent i = new Intent(LoginActivity.this,RegisterActivity.class);
 	        			i.putExtra("hostpage","loginfb");
 	        			i.putExtra("respon", response);
-	        			i.putExtra("fbtoken", fbtoken);
 	        			i.putExtra("fbtoken", fbtoken);
 	        			i.putExtra("fbemail", fbEmail);
 	        			LoginActivity.this.startActivity(i);

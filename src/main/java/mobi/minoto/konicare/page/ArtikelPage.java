@@ -49,7 +49,7 @@ public class ArtikelPage  extends Fragment implements
      * True while the list holds an applied page one: false from each page-one request until its
      * response with a "rows" array arrives. While true, every onResume reloads page one.
      */
-    boolean isStart = false;;
+    boolean isStart = false;
     RelativeLayout parentlayout;
     RelativeLayout menubarlayout;
     View view;

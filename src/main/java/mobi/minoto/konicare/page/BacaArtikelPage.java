@@ -194,7 +194,7 @@ public class BacaArtikelPage extends Fragment{
                 .threadPoolSize(5)
                 .threadPriority(Thread.NORM_PRIORITY - 2)
                 .memoryCacheSize(memoryCacheSize).memoryCache(new FIFOLimitedMemoryCache(memoryCacheSize - 1000000))
-                .denyCacheImageMultipleSizesInMemory(      )
+                .denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .enableLogging()

@@ -123,7 +123,6 @@ public class SehatImunisasiHasilPage extends Fragment implements View.OnClickLis
             ImunisasiModel model =  arrayData.get(i);
             MyLogShow.e("nama", model.getNama());
             MyLogShow.e("bData", model.getUmur());
-            getActivity();
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View itemUmur = inflater.inflate(R.layout.itemimunisasihasil, null);
             tvAnakKeTitle = (TextView) itemUmur.findViewById(R.id.tv_titleAnakKe);

@@ -19,8 +19,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 
 import mobi.minoto.konicare.R;
@@ -165,10 +163,6 @@ public class StrukPage extends Fragment implements View.OnClickListener{
                         File dir = new File(file_path);
                         if (!dir.exists())
                             dir.mkdirs();
-
-                        Date date = new Date();
-                        date.getTime();
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 
                         File file = new File(dir, "dump");
 

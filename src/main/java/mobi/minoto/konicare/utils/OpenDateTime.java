@@ -11,12 +11,11 @@ public class OpenDateTime {
 	 * Returns the current local time as 14 digits, from year down to second.
 	 */
 	public static String getNow(){
-	         DateFormat df1 = new SimpleDateFormat("yyyyMMddHHmmss");
-	         String String1 = df1.toString();
+	         DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 	         Calendar c = new GregorianCalendar();
 	         c.setTimeInMillis(System.currentTimeMillis());
-	         String1 = df1.format(c.getTime());
-	         return String1;
+	         String now = df.format(c.getTime());
+	         return now;
 	}
 	
 	/**

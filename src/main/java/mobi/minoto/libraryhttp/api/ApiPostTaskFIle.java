@@ -66,7 +66,6 @@ public abstract class ApiPostTaskFIle extends AsyncTask<Void, Void, Void>{
 	    			longitude = "0.0";
 	        	}
 	    		
-	    		ctx.getApplicationContext();
 	    		TelephonyManager tManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
                 int currentapiVersion = Build.VERSION.SDK_INT; 
                 _USER_AGENT = ctx.getResources().getString(R.string.appname)+"/"+ctx.getResources().getString(R.string.appversion)+" Android/"+currentapiVersion;

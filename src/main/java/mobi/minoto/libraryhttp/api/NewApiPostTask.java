@@ -69,7 +69,6 @@ public abstract class NewApiPostTask extends AsyncTask<Void, Void, Void>{
 	    			longitude = "0.0";
 	        	}
 	    		
-	    		ctx.getApplicationContext();
 	    		TelephonyManager tManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
                 int currentapiVersion = Build.VERSION.SDK_INT; 
                 _USER_AGENT = ctx.getResources().getString(R.string.appname)+"/"+ctx.getResources().getString(R.string.appversion)+" Android/"+currentapiVersion;
@@ -133,8 +132,6 @@ public abstract class NewApiPostTask extends AsyncTask<Void, Void, Void>{
 				// exit path; dismiss errors are ignored there.
 				onCancelled();
 				onProgressUpdate(response);
-				
-				context.getResources().getString(R.string.connectionproblem);
 			}catch(Exception e){
 				System.out.println("Error:"+e.getMessage());
 

@@ -110,7 +110,6 @@ public class TaskDaysChalange extends Fragment implements AdapterView.OnItemClic
         UserProductId = objItem.getString("userprodid");
         objItem.getString("urlvideo");
         objItem.getString("urlvideo_thumb");
-        UserProductId = objItem.getString("userprodid");
         JSONArray jsonArray = objItem.getJSONArray("rows");
         if(jsonArray instanceof JSONArray) {
             // A view built again reads the payload again: the rows replace the kept ones.
