@@ -86,7 +86,7 @@ public class ArtikelAdapter extends ArrayAdapter<ArtikelModel> {
 		Typeface fontMusso = Typeface.createFromAsset(getContext().getAssets(), "Museo_Slab_500.ttf");
 		Typeface fontProximaNova_Regular = Typeface.createFromAsset(getContext().getAssets(), "ProximaNova-Regular.ttf");
 		
-		ArtikelModel model = (ArtikelModel) getItem(position);
+		ArtikelModel model = getItem(position);
 		holder.textTitle.setTypeface(fontMusso);
 		holder.textDesc.setTypeface(fontProximaNova_Regular);
 		holder.bacaArtikel.setTypeface(fontMusso);
@@ -161,8 +161,8 @@ public class ArtikelAdapter extends ArrayAdapter<ArtikelModel> {
 				((TextView) v).setTypeface(Typeface.createFromAsset(
 						context.getAssets(), "Museo_Slab_500.ttf"));
 				
-				boolean isDescText = v.getId() == R.id.txtisiartikel ? true : false;
-				boolean isReadText = v.getId() == R.id.txt_bacaartikel ? true : false;
+				boolean isDescText = v.getId() == R.id.txtisiartikel;
+				boolean isReadText = v.getId() == R.id.txt_bacaartikel;
 				if (isDescText | isReadText) {
 					((TextView) v).setTypeface(Typeface.createFromAsset(
 							context.getAssets(), "ProximaNova-Regular.ttf"));	

@@ -55,7 +55,7 @@ public class ChallengeItemAdapter extends ArrayAdapter<ChallengeModel> {
 			holder.backgroundList.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
-		ChallengeModel model = (ChallengeModel) getItem(position);
+		ChallengeModel model = getItem(position);
 		holder.textView.setText(model.getDesc());
 		holder.textHari.setText(model.getTitle());
 		// getIslock() and getIsfinish() must be non-null. "0"/"0" means open, with an upload icon

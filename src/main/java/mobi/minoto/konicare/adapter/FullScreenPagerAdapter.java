@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -85,7 +84,7 @@ public class FullScreenPagerAdapter extends PagerAdapter {
 	  public boolean isViewFromObject(View view, Object object) {
 	      // The page's root view is itself the key object returned by instantiateItem, so an
 	      // identity comparison is enough.
-	      return view == ((View) object);
+	      return view == object;
 	  }
 	  @Override
 	  public Object instantiateItem(ViewGroup container, int position) {
@@ -94,7 +93,7 @@ public class FullScreenPagerAdapter extends PagerAdapter {
 	    View viewItem = ((Activity) context).getLayoutInflater().inflate(R.layout.photo_page_full_pager, container, false);
 		ZoomableImageView imgFlag = (ZoomableImageView) viewItem.findViewById(R.id.full_image_view);
 
-		PhotoModel model = (PhotoModel) _photoAdapter.getItem(position);
+		PhotoModel model = _photoAdapter.getItem(position);
 		// If displayImage throws, the page shows the launcher icon instead.
 		try {
 			imageLoader.displayImage(model.getUrlImg(), imgFlag, options, animateFirstListener);
@@ -102,7 +101,7 @@ public class FullScreenPagerAdapter extends PagerAdapter {
 			imgFlag.setImageResource(R.drawable.ic_launcher);
 		}
 		
-	    ((ViewPager) container).addView(viewItem);
+	    container.addView(viewItem);
 	 
 	    // The view is added to the container above and is returned as its own key.
 	    return viewItem;
@@ -120,7 +119,7 @@ public class FullScreenPagerAdapter extends PagerAdapter {
 	   */
 	  @Override
 	  public void destroyItem(ViewGroup container, int position, Object object) {
-	  ((ViewPager) container).removeView((View) object);
+	  container.removeView((View) object);
 	  }
 	  
 	  
