@@ -436,11 +436,11 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	        	@Override
 	        	protected void onProgressUpdate(String response)
 	        			throws Exception {
-	        		JSONObject blabla = new JSONObject(response);
+	        		JSONObject object = new JSONObject(response);
 	        		// An is_reg of "0" means the Facebook account has no app account yet. The raw
 	        		// response goes to RegisterActivity with hostpage "loginfb". Any other value
 	        		// stores the session like a password login. A missing is_reg throws.
-	        		if (blabla.getString("is_reg").equalsIgnoreCase("0"))
+	        		if (object.getString("is_reg").equalsIgnoreCase("0"))
 	        		{
 	        			MyLogShow.e("isreg", "is_reg = 0");
 	        			
@@ -455,10 +455,10 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	        		{
 	        			
 	        			SharedPreferences.Editor edit = mPrefs.edit();
-	        			edit.putString("userid", blabla.getString("userid"));
-	        			edit.putString("sessid", blabla.getString("sessid"));
-	        			edit.putString("avatar", blabla.getString("avatar"));
-	        			edit.putString("fullname", blabla.getString("fullname"));
+	        			edit.putString("userid", object.getString("userid"));
+	        			edit.putString("sessid", object.getString("sessid"));
+	        			edit.putString("avatar", object.getString("avatar"));
+	        			edit.putString("fullname", object.getString("fullname"));
 	        			edit.commit();
 	        			Intent i = new Intent(LoginActivity.this,LandingActivity.class);
 	        			LoginActivity.this.startActivity(i);

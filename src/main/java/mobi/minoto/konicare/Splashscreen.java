@@ -15,7 +15,7 @@ import mobi.minoto.konicare.utils.MyLogShow;
 public class Splashscreen extends Activity {
     private static int SPLASH_TIME_OUT = 2000;       
  
-	String newString;
+	String pagetype;
 	String artikelid;
 	String artikelurl;
 	Handler handler = new Handler();
@@ -26,13 +26,13 @@ public class Splashscreen extends Activity {
 		Bundle extras = this.getIntent().getExtras();
 		if (extras != null) {
 		  // Concatenation turns a missing extra into the string "null", which the next check
-		  // compares against. Without any extras, newString stays null.
-		  newString = ""+extras.getString("pagetype");
-		  MyLogShow.e("extra", ""+newString);
-		  if (!newString.equalsIgnoreCase(""+null))
+		  // compares against. Without any extras, pagetype stays null.
+		  pagetype = ""+extras.getString("pagetype");
+		  MyLogShow.e("extra", ""+pagetype);
+		  if (!pagetype.equalsIgnoreCase("null"))
 			{
 	        	// Only P03 reads artikelid and artikelurl; for other page types they stay null.
-	        	if(newString.equalsIgnoreCase("P03"))
+	        	if(pagetype.equalsIgnoreCase("P03"))
 	        	{
 	        		this.artikelid =  extras.getString("artikelid");
 	        		this.artikelurl = extras.getString("artikelurl");
@@ -54,7 +54,7 @@ public class Splashscreen extends Activity {
                 // This method will be executed once the timer is over
                 // Start your app main activity
 				Intent intent = new Intent(Splashscreen.this,LandingActivity.class);
-				intent.putExtra("pagetype", newString);
+				intent.putExtra("pagetype", pagetype);
 		        intent.putExtra("artikelid", artikelid);
 		        intent.putExtra("artikelurl", artikelurl);
 				startActivity(intent);

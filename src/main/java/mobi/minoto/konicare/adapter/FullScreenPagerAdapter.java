@@ -49,7 +49,7 @@ public class FullScreenPagerAdapter extends PagerAdapter {
 		private DisplayImageOptions options;
 		private ImageLoader imageLoader;
 		GalleryPhotoAdapter _photoAdapter;
-		PhotosPage oke = new PhotosPage();
+		PhotosPage photosPage = new PhotosPage();
 		PhotosPageFull photosPageFull;
 		int _pos;
 	 

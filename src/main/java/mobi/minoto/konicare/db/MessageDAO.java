@@ -32,8 +32,8 @@ public class MessageDAO {
 	private SQLiteDatabase dbnya ;
 	private MySQLiteHelper dbHelper;
 
-	public MessageDAO(Context context2) {
-		dbHelper = new MySQLiteHelper(context2);
+	public MessageDAO(Context context) {
+		dbHelper = new MySQLiteHelper(context);
 	}
 
 	public void open() throws SQLException {

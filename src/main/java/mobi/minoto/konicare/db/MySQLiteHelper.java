@@ -37,8 +37,8 @@ public class MySQLiteHelper  extends SQLiteOpenHelper{
             + KOLOM_MESSAGE_READ  + " text"
             + ");";
 
-    public MySQLiteHelper(Context context2) {
-        super(context2, DATABASE_NAME, null, DATABASE_VERSION);
+    public MySQLiteHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override

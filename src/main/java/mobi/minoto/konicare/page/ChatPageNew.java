@@ -249,7 +249,7 @@ public class ChatPageNew extends Fragment implements View.OnClickListener {
                             // added before the failing one stay in layInbox.
                             isRead = jsonObject.getInt("is_read");
 
-                            int jm = jsonObject.getInt("chatid");
+                            int chatid = jsonObject.getInt("chatid");
 
                             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View itemMsg = inflater.inflate(R.layout.itemchatnew, null);
@@ -257,18 +257,18 @@ public class ChatPageNew extends Fragment implements View.OnClickListener {
                             tvPertanyaan = (TextView) itemMsg.findViewById(R.id.tvPertanyaanTitle);
                             tvPertanyaan.setTypeface(fontProximaNova_regular);
                             tvPertanyaan.setText(jsonObject.getString("question"));
-                            tvPertanyaan.setTag("prtanyaan" + jm);
+                            tvPertanyaan.setTag("prtanyaan" + chatid);
                             tvJawaban = (TextView) itemMsg.findViewById(R.id.tvJawaban);
                             tvJawaban.setTypeface(fontProximaNova_regular);
                             tvJawaban.setText(jsonObject.getString("answer"));
-                            tvJawaban.setTag("jawaban" + jm);
+                            tvJawaban.setTag("jawaban" + chatid);
                             ivIcon = (ImageView) itemMsg.findViewById(R.id.ivIconMessage);
-                            ivIcon.setTag("icon" + jm);
+                            ivIcon.setTag("icon" + chatid);
                             ivIcon.setImageResource(R.drawable.message_icon);
                             layJawaban = (RelativeLayout) itemMsg.findViewById(R.id.layJawaban);
-                            layJawaban.setTag("layJawaban" + jm);
+                            layJawaban.setTag("layJawaban" + chatid);
                             layHeader = (RelativeLayout) itemMsg.findViewById(R.id.layHeader);
-                            layHeader.setTag(jm + "");
+                            layHeader.setTag(chatid + "");
                             // An is_read of "0" marks the row unread, shown as an orange header
                             // with the message icon. Any other value shows a green header with the
                             // check icon.

@@ -65,7 +65,7 @@ public class SehatImunisasiHasilPage extends Fragment implements View.OnClickLis
     long free;
     long filesize;
     MyOnclickSehatImunisasiHasilPage listener;
-    AlertDialog.Builder alertDialogBuilder1;
+    AlertDialog.Builder alertDialogBuilder;
     boolean donlodGo =  false;
 
     /**
@@ -198,9 +198,9 @@ public class SehatImunisasiHasilPage extends Fragment implements View.OnClickLis
                 // The scan broadcast asks the media scanner to index the saved file before the
                 // confirmation dialog appears.
                 scanMedia(response);
-                alertDialogBuilder1 = new AlertDialog.Builder(getActivity());
-                alertDialogBuilder1.setTitle("Sehat Imunisasi");
-                alertDialogBuilder1.setMessage("Jadwal imunisasi berhasil diunduh")
+                alertDialogBuilder = new AlertDialog.Builder(getActivity());
+                alertDialogBuilder.setTitle("Sehat Imunisasi");
+                alertDialogBuilder.setMessage("Jadwal imunisasi berhasil diunduh")
                         .setCancelable(true).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -81,8 +81,8 @@ public class ThreadBundaPage extends Fragment implements AdapterView.OnItemClick
 
 	MyOnclickThreadBundaPage listener;
 
-	public void registerForListener(MyOnclickThreadBundaPage l1) {
-		listener = l1;
+	public void registerForListener(MyOnclickThreadBundaPage listener) {
+		this.listener = listener;
 	}
 
 	@Override
@@ -471,7 +471,7 @@ public class ThreadBundaPage extends Fragment implements AdapterView.OnItemClick
 			ActivityManager am = ((ActivityManager) getActivity()
 					.getSystemService(Context.ACTIVITY_SERVICE));
 			int memClass = am.getMemoryClass();
-			// A quarter of an eighth of the app's memory class: a 64 MB class gives 8 MB (8388608
+			// An eighth of the app's memory class: a 64 MB class gives 8 MB (8388608
 			// bytes), and the FIFO cache is capped 1000000 bytes lower at 7388608.
 			memoryCacheSize = (memClass / 8) * 1024 * 1024;
 		} else {

@@ -41,16 +41,16 @@ public abstract class ApiPostTask extends AsyncTask<Void, Void, Void>{
 		        this.showDialog = showDialog_;
 		        this.url = url;
 		        
-		        GPSTracker gPSTracker = new GPSTracker(ctx);
+		        GPSTracker gpsTracker = new GPSTracker(ctx);
 		        preferences = ctx.getSharedPreferences(Constant.USER_CREDIT, Context.MODE_PRIVATE);
 	    		// Without a location fix, both coordinates become 0.0, so _MFLATLON reads
 	    		// "0.0,0.0". The shared Constant values are overwritten either way.
-	    		if (gPSTracker.canGetLocation()){
-	    			latitude = String.valueOf(gPSTracker.latitude);
-					longitude = String.valueOf(gPSTracker.longitude);
+	    		if (gpsTracker.canGetLocation()){
+	    			latitude = String.valueOf(gpsTracker.latitude);
+					longitude = String.valueOf(gpsTracker.longitude);
 		    		if (latitude != null){
-		    			Constant.latitude = gPSTracker.latitude;
-		    			Constant.logitude = gPSTracker.longitude;
+		    			Constant.latitude = gpsTracker.latitude;
+		    			Constant.logitude = gpsTracker.longitude;
 		    		}else{
 		    			Constant.latitude = 0.0;
 		    			Constant.logitude = 0.0;

@@ -47,14 +47,14 @@ public abstract class NewApiPostTask extends AsyncTask<Void, Void, Void>{
 		        this.showDialog = showDialog_;
 		        this.url = url;
 		        
-		        GPSTracker gPSTracker = new GPSTracker(ctx);
+		        GPSTracker gpsTracker = new GPSTracker(ctx);
 		        preferences = ctx.getSharedPreferences(Constant.USER_CREDIT, Context.MODE_PRIVATE);
-	    		if (gPSTracker.canGetLocation()){
-	    			latitude = String.valueOf(gPSTracker.latitude);
-					longitude = String.valueOf(gPSTracker.longitude);
+	    		if (gpsTracker.canGetLocation()){
+	    			latitude = String.valueOf(gpsTracker.latitude);
+					longitude = String.valueOf(gpsTracker.longitude);
 		    		if (latitude != null){
-		    			Constant.latitude = gPSTracker.latitude;
-		    			Constant.logitude = gPSTracker.longitude;
+		    			Constant.latitude = gpsTracker.latitude;
+		    			Constant.logitude = gpsTracker.longitude;
 		    		}else{
 		    			Constant.latitude = 0.0;
 		    			Constant.logitude = 0.0;
@@ -139,11 +139,11 @@ public abstract class NewApiPostTask extends AsyncTask<Void, Void, Void>{
 				// before "code" is read, so a response with only "msg" shows that text in the
 				// generic warning.
 				String pesan = context.getResources().getString(R.string.connectionproblem);
-				String Code = "";
+				String code = "";
 				try{
 					JSONObject json = new JSONObject(response);				
 					pesan = json.getString("msg");	
-					Code = json.getString("code");	
+					code = json.getString("code");	
 				}catch(Exception ex){
 					
 				}
@@ -151,8 +151,8 @@ public abstract class NewApiPostTask extends AsyncTask<Void, Void, Void>{
 				try{
 					// Only code 901 gets the logout dialog, which is also given the code. Any
 					// other code, including an empty one, gets the generic warning.
-					if(Code.equalsIgnoreCase("901")){
-						BounceDialogLogout bd = new BounceDialogLogout(context, Code);
+					if(code.equalsIgnoreCase("901")){
+						BounceDialogLogout bd = new BounceDialogLogout(context, code);
 						bd.setMessage(pesan);
 						bd.setTitle(context.getResources().getString(R.string.warning));
 						bd.setIcon(R.drawable.ic_launcher);
@@ -175,9 +175,9 @@ public abstract class NewApiPostTask extends AsyncTask<Void, Void, Void>{
 			try{
 				JSONObject json = new JSONObject(response);				
 				String pesan = json.getString("msg");	
-				String Code = json.getString("code");	
-				if(Code.equalsIgnoreCase("901")){
-					BounceDialogLogout bd = new BounceDialogLogout(context, Code);
+				String code = json.getString("code");	
+				if(code.equalsIgnoreCase("901")){
+					BounceDialogLogout bd = new BounceDialogLogout(context, code);
 					bd.setMessage(pesan);
 					bd.setTitle(context.getResources().getString(R.string.warning));
 					bd.setIcon(R.drawable.ic_launcher);

@@ -52,12 +52,12 @@ public abstract class UploaderEditTask extends AsyncTask<Void, Integer, Void>{
 		this.showDialog = showDialog_;
 		this.filePath = filePath;
 
-		GPSTracker gPSTracker = new GPSTracker(ctx);
+		GPSTracker gpsTracker = new GPSTracker(ctx);
 		preferences = ctx.getSharedPreferences(Constant.USER_CREDIT, Context.MODE_PRIVATE);
 		// Same header values as ApiPostTask: "0.0,0.0" without a location fix.
-		if (gPSTracker.canGetLocation()){
-			Constant.latitude = gPSTracker.latitude;
-			Constant.logitude = gPSTracker.longitude;
+		if (gpsTracker.canGetLocation()){
+			Constant.latitude = gpsTracker.latitude;
+			Constant.logitude = gpsTracker.longitude;
 		} else {
 			Constant.latitude = 0.0;
 			Constant.logitude = 0.0;
