@@ -14,8 +14,7 @@ public class OpenDateTime {
 	         DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 	         Calendar c = new GregorianCalendar();
 	         c.setTimeInMillis(System.currentTimeMillis());
-	         String now = df.format(c.getTime());
-	         return now;
+	         return df.format(c.getTime());
 	}
 	
 	/**
