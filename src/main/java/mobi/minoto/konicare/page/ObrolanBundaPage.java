@@ -1,6 +1,7 @@
 package mobi.minoto.konicare.page;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -158,7 +159,7 @@ public class ObrolanBundaPage extends Fragment {
 	 * every group a second time.
 	 */
 	public void AddList(String title, String desc, String icon, final ArrayList<ForumListModel> data){
-		final LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+		final LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View itemParenting = inflater.inflate(R.layout.item_forumchild, null);
 		
 		ImageView imageItemIcon = (ImageView)itemParenting.findViewById(R.id.imageItemIcon);
@@ -184,7 +185,7 @@ public class ObrolanBundaPage extends Fragment {
 		String newDesc = desc.replace("&amp;", "&");
 		itemKeteranganForumChild.setText(newDesc);
 		for(int i=0;i<data.size();i++) {
-			final LayoutInflater inflaterSub = (LayoutInflater)getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+			final LayoutInflater inflaterSub = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final View Subitem = inflaterSub.inflate(R.layout.subitem, null);
 			
 			ImageView imageItemSub2Icon = (ImageView)Subitem.findViewById(R.id.imageItemSub2Icon);
@@ -231,7 +232,7 @@ public class ObrolanBundaPage extends Fragment {
 		// getMemoryClass is only available from Eclair (API 5) on, hence the fixed 2 MB below
 		// that.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
-			final int memClass = ((ActivityManager) getActivity().getSystemService(getActivity().ACTIVITY_SERVICE))
+			final int memClass = ((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE))
 					.getMemoryClass();
 			memoryCacheSize = (memClass / 8) * 1024 * 1024;
 		} else {

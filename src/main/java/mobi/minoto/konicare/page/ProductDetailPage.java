@@ -162,7 +162,7 @@ public class ProductDetailPage extends Fragment implements View.OnClickListener{
         int memoryCacheSize;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
         {
-            final int memClass = ((ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE)).getMemoryClass();
+            final int memClass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
             memoryCacheSize = (memClass / 8) * 1024 * 1024;
         }
         else
